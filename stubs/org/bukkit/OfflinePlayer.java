@@ -1,0 +1,15 @@
+// Stand-in for the server API's OfflinePlayer: a player known by name only.
+package org.bukkit;
+
+public class OfflinePlayer {
+
+	private String name;
+
+	public OfflinePlayer(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

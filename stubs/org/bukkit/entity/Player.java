@@ -1,0 +1,31 @@
+// Stand-in for the server API's Player: an online player whose messages, items and levels print on the console.
+package org.bukkit.entity;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.PlayerInventory;
+
+public class Player extends CommandSender {
+
+	private int level;
+
+	public Player(String name) {
+		super(name);
+	}
+
+	public String getPlayerListName() {
+		return getName();
+	}
+
+	public PlayerInventory getInventory() {
+		return new PlayerInventory(getName());
+	}
+
+	public void updateInventory() {
+	}
+
+	public void giveExpLevels(int levels) {
+		level += levels;
+		Bukkit.getServer().out.println(getName() + " gets " + levels + " levels, now level " + level);
+	}
+}
