@@ -3,9 +3,12 @@ package main;
 import com.vexsoftware.votifier.model.VotifierEvent;
 
 import java.io.File;
-import java.util.NavigableMap;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.logging.Logger;
 
 import net.milkbowl.vault.economy.Economy;
@@ -264,31 +267,28 @@ public class Main extends JavaPlugin implements Listener {
 				// Voter top 5
 				case "votetop":
 					// Needs at least five names under playervotes before ranking.
-					if (voters.getConfigurationSection("playervotes").getKeys(false).size() < 5) {
+					if (voters.getConfigurationSection("playervotes") == null || voters.getConfigurationSection("playervotes").getKeys(false).size() < 5) {
 						sender.sendMessage("§f§l[§6§lRewardVoting§f§l] " + ChatColor.RESET + "There has to be 5 voters to unlock this feature.");
 						break;
 					}
 												
-					// Keyed by vote count, so when several players share a count only the name
-					// seen last is kept.
-					TreeMap<Integer, String> topvoters = new TreeMap<>();
+					// One entry per player, so players who share a count each keep their own line.
+					List<Map.Entry<Integer, String>> topvoters = new ArrayList<>();
 					for (final String name : voters.getConfigurationSection("playervotes").getKeys(false)) {
 						final int key = voters.getInt("playervotes." + name);
-						topvoters.put(key, name);
+						topvoters.add(new AbstractMap.SimpleEntry<>(key, name));
 					}
 											
 					final String bold = ChatColor.BOLD.toString();
 											
-					// In the descending view, higherKey and higherEntry step to the next smaller
-					// count. For counts 9, 7, 4, 2, 1 they give 9, then 7, 4, 2 and 1.
-					NavigableMap<Integer, String> nmap = topvoters.descendingMap();
+					// Highest count first.
+					topvoters.sort(Map.Entry.comparingByKey(Comparator.reverseOrder()));
 											
-					String Top1 = nmap.firstEntry().toString(); Integer key1 = nmap.firstKey(); Integer key2 = nmap.higherKey(key1);
-					Integer key3 = nmap.higherKey(key2); Integer key4 = nmap.higherKey(key3);
-					String Top2 = nmap.higherEntry(key1).toString();
-					String Top3 = nmap.higherEntry(key2).toString();
-					String Top4 = nmap.higherEntry(key3).toString();
-					String Top5 = nmap.higherEntry(key4).toString();
+					String Top1 = topvoters.get(0).toString();
+					String Top2 = topvoters.get(1).toString();
+					String Top3 = topvoters.get(2).toString();
+					String Top4 = topvoters.get(3).toString();
+					String Top5 = topvoters.get(4).toString();
 											
 					sender.sendMessage("§f§l[§6§lRewardVoting§f§l] " + ChatColor.RESET + "Top 5 voters:");
 					// An entry prints as "9=name", which becomes "< 9 votes > name".
@@ -298,7 +298,7 @@ public class Main extends JavaPlugin implements Listener {
 					sender.sendMessage("§6§l" + "4. " + "§r" + "< " + Top4.replace("=", " votes > "));
 					sender.sendMessage("§6§l" + "5. " + "§r" + "< " + Top5.replace("=", " votes > "));
 											
-					topvoters.values().clear();
+					topvoters.clear();
 					break;
 				
 				// unknown argument: show the help text

@@ -104,4 +104,14 @@ public class MainTest {
 		shows(output, "CONSOLE: There are in total §a1§r votes!", "Steve: You voted §a1§r times", "CONSOLE: §lVersion: §r7.0.0\nCONSOLE: §lSupport: ",
 				"CONSOLE: §cNo free diamonds here!", "CONSOLE: §6Vote for the server on these sites:\nCONSOLE: §a1. §rhttps://");
 	}
+
+	@Test
+	public void votetopNeedsFiveVotersAndListsTiesEach() throws Exception {
+		String locked = "CONSOLE: §f§l[§6§lRewardVoting§f§l] §rThere has to be 5 voters to unlock this feature.";
+		String output = run("/rewardvoting votetop", "vote A x", "vote B x", "vote C x", "vote D x", "/rewardvoting votetop");
+		assertTrue(output.indexOf(locked) < output.lastIndexOf(locked));
+		Files.write(new File(folder.getRoot(), "RewardVoting/voters.yml").toPath(), "playervotes: {E: 1, A: 5, B: 3, F: 1, C: 3, D: 2}".getBytes(StandardCharsets.UTF_8));
+		shows(run("/rewardvoting votetop"), "CONSOLE: §f§l[§6§lRewardVoting§f§l] §rTop 5 voters:\nCONSOLE: §6§l1. §r< 5 votes > A\nCONSOLE: §6§l2. §r< 3 votes > B\n"
+				+ "CONSOLE: §6§l3. §r< 3 votes > C\nCONSOLE: §6§l4. §r< 2 votes > D\nCONSOLE: §6§l5. §r< 1 votes > E\n");
+	}
 }
