@@ -90,7 +90,7 @@ public class MainTest {
 		shows(read("voters.yml"), "playervotes:\n  Alex: 1\nqueue:\n  Alex: 1\ntotalvotes: 1\n");
 		shows(run("join Alex", "Alex /rewardvoting queue", "Alex /rvclaim", "Alex /rewardvoting queue", "Alex /rvclaim"),
 				"Alex: You have §a1§r vote(s) in the queue! use §a/RVclaim§r to claim them!\n"
-				+ "Alex: §aYou claimed a vote reward!\nAlex gets item 264 x 1\nAlex gets item 3 x 16\nAlex gets 5 levels",
+				+ "Alex: §aYou claimed a vote reward!\nAlex gets item 264 x 1\nAlex gets item 3 x 16\n", "Alex gets 5 levels",
 				"Alex: You have §a0§r vote(s) in the queue!\nAlex: §cYou have no vote reward to claim.\n");
 		shows(read("voters.yml"), "queue:\n  Alex: 0\n");
 	}
