@@ -107,10 +107,11 @@ public class Server {
 
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.split(" ");
-		if (!commands.contains(words[0].toLowerCase())) {
+		String name = words[0].toLowerCase();
+		if (!commands.contains(name)) {
 			sender.sendMessage("Unknown command: " + commandLine);
 			return false;
 		}
-		return plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+		return plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 }

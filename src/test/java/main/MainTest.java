@@ -32,13 +32,17 @@ public class MainTest {
 		return bytes.toString("UTF-8");
 	}
 
+	// A file in the plugin's data folder.
+	private Path path(String name) {
+		return new File(folder.getRoot(), "RewardVoting/" + name).toPath();
+	}
+
 	private String read(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(folder.getRoot(), "RewardVoting/" + name).toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(path(name)), StandardCharsets.UTF_8);
 	}
 
 	private void config(String from, String to) throws Exception {
-		Path path = new File(folder.getRoot(), "RewardVoting/config.yml").toPath();
-		Files.write(path, read("config.yml").replace(from, to).getBytes(StandardCharsets.UTF_8));
+		Files.write(path("config.yml"), read("config.yml").replace(from, to).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void shows(String output, String... expected) {
@@ -110,7 +114,7 @@ public class MainTest {
 		String locked = "CONSOLE: §f§l[§6§lRewardVoting§f§l] §rThere has to be 5 voters to unlock this feature.";
 		String output = run("/rewardvoting votetop", "vote A x", "vote B x", "vote C x", "vote D x", "/rewardvoting votetop");
 		assertTrue(output.indexOf(locked) < output.lastIndexOf(locked));
-		Files.write(new File(folder.getRoot(), "RewardVoting/voters.yml").toPath(), "playervotes: {E: 1, A: 5, B: 3, F: 1, C: 3, D: 2}".getBytes(StandardCharsets.UTF_8));
+		Files.write(path("voters.yml"), "playervotes: {E: 1, A: 5, B: 3, F: 1, C: 3, D: 2}".getBytes(StandardCharsets.UTF_8));
 		shows(run("/rewardvoting votetop"), "CONSOLE: §f§l[§6§lRewardVoting§f§l] §rTop 5 voters:\nCONSOLE: §6§l1. §r< 5 votes > A\nCONSOLE: §6§l2. §r< 3 votes > B\n"
 				+ "CONSOLE: §6§l3. §r< 3 votes > C\nCONSOLE: §6§l4. §r< 2 votes > D\nCONSOLE: §6§l5. §r< 1 votes > E\n");
 	}
