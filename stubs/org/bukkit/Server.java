@@ -62,13 +62,13 @@ public class Server {
 		server.stop();
 	}
 
-	// join NAME, quit NAME, vote NAME SERVICE, NAME /COMMAND ARGS... or /COMMAND ARGS...
+	// join NAME [LISTNAME], quit NAME, vote NAME SERVICE, NAME /COMMAND ARGS... or /COMMAND ARGS...
 	public void console(String line) throws ReflectiveOperationException {
 		String[] words = line.split(" ");
 		if (line.startsWith("/")) {
 			dispatchCommand(console, line.substring(1));
 		} else if (words[0].equals("join")) {
-			players.put(words[1], new Player(words[1]));
+			players.put(words[1], new Player(words[1], words.length > 2 ? words[2] : words[1]));
 			pluginManager.callEvent(new PlayerJoinEvent(players.get(words[1])));
 		} else if (words[0].equals("quit")) {
 			players.remove(words[1]);

@@ -118,15 +118,15 @@ public class Main extends JavaPlugin implements Listener {
 		// getPlayer gives null for someone not online, and null is never in the online list, so
 		// offline voters take the else branch.
 		if (server.getOnlinePlayers().contains(vtr)) {
-			String voter = vtr.getPlayerListName();
+			String voter = vtr.getName();
 			String broadcast = getConfig().getString("broadcastmessage");
 			String broadcast2 = broadcast.replaceAll("&", "§");
 			String broadcast3 = broadcast2.replaceAll("§§", "&");
-			String broadcast4 = broadcast3.replace("{username}", voter);
+			String broadcast4 = broadcast3.replace("{username}", vtr.getPlayerListName());
 			String broadcast5 = broadcast4.replace("{service}",vote.getVote().getServiceName());
 			Bukkit.broadcastMessage(broadcast5);
-			// Per-player counts are stored under playervotes.<name>, with the player list name as
-			// the key here.
+			// Per-player counts are stored under playervotes.<name>, with the player's real name as
+			// the key, as for offline votes and the lookups.
 			int pvotes = voters.getInt("playervotes." + voter);
 			pvotes++;
 			voters.set("playervotes." + voter, pvotes);

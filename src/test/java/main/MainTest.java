@@ -75,7 +75,8 @@ public class MainTest {
 		run();
 		config("vault: false", "vault: true");
 		config("lucky-chance-percentage: 10", "lucky-chance-percentage: 100");
-		shows(run("join Steve", "vote Steve TestSite"), "[Broadcast] §aSteve §rvoted on §6TestSite§r and got a reward!\n"
+		// A list name set by another plugin shows in the broadcast; counts and money stay under the real name.
+		shows(run("join Steve §cSteve", "vote Steve TestSite"), "[Broadcast] §a§cSteve §rvoted on §6TestSite§r and got a reward!\n"
 				+ "Steve gets item 264 x 1\nSteve gets item 3 x 16\nSteve gets 100.0 money, balance 100.0\nSteve gets 500.0 money, balance 600.0\n"
 				+ "Steve: §6§lLucky vote! §rYou got extra rewards!\nSteve gets item 57 x 1\n"
 				+ "Steve gets 5 levels, now level 5\nCONSOLE: Unknown command: say Thanks Steve for voting!\n");

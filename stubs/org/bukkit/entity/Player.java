@@ -8,13 +8,15 @@ import org.bukkit.inventory.PlayerInventory;
 public class Player extends CommandSender {
 
 	private int level;
+	private String listName;
 
-	public Player(String name) {
+	public Player(String name, String listName) {
 		super(name);
+		this.listName = listName;
 	}
 
 	public String getPlayerListName() {
-		return getName();
+		return listName;
 	}
 
 	public PlayerInventory getInventory() {
