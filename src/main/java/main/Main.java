@@ -143,7 +143,7 @@ public class Main extends JavaPlugin implements Listener {
 				vtr.getInventory().addItem(it);
 				vtr.updateInventory();
 			}
-			if (getConfig().getBoolean("vault")) {
+			if (getConfig().getBoolean("vault") && econ != null) {
 				econ.depositPlayer(voter, getConfig().getInt("money"));
 			}
 			if (getConfig().getBoolean("lucky-vote")) {
@@ -152,7 +152,7 @@ public class Main extends JavaPlugin implements Listener {
 				// and 100 always wins.
 				int number = rand.nextInt(100) + 1;
 				if (number <= getConfig().getInt("lucky-chance-percentage")) {
-					if (getConfig().getBoolean("vault")) {
+					if (getConfig().getBoolean("vault") && econ != null) {
 						econ.depositPlayer(voter, getConfig().getInt("lucky-money"));
 					}
 					String luckvote = getConfig().getString("lucky-item-message");
@@ -355,14 +355,14 @@ public class Main extends JavaPlugin implements Listener {
 					vtr.getInventory().addItem(it);
 					vtr.updateInventory();
 				}
-				if (getConfig().getBoolean("vault")) {
+				if (getConfig().getBoolean("vault") && econ != null) {
 					econ.depositPlayer(voter, getConfig().getInt("money"));
 				}
 				if (getConfig().getBoolean("lucky-vote")) {
 					Random rand = new Random();
 					int number = rand.nextInt(100) + 1;
 					if (number <= getConfig().getInt("lucky-chance-percentage")) {
-						if (getConfig().getBoolean("vault")) {
+						if (getConfig().getBoolean("vault") && econ != null) {
 							econ.depositPlayer(voter, getConfig().getInt("lucky-money"));
 						}
 						String luckvote = getConfig().getString("lucky-item-message");
@@ -394,6 +394,6 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(noclaim);
 			}
 		}
-		return false;
+		return true;
 	}
 }
