@@ -100,7 +100,7 @@ public class Main extends JavaPlugin implements Listener {
 			log.info("Found Vault! Hooking in for economy!");
 		}
 		if (config.getBoolean("Metrics")){
-			Metrics metrics = new Metrics(this);
+			new Metrics(this);
 			log.info("Metrics is enabled!");
 		}
 	}
@@ -278,8 +278,6 @@ public class Main extends JavaPlugin implements Listener {
 						final int key = voters.getInt("playervotes." + name);
 						topvoters.add(new AbstractMap.SimpleEntry<>(key, name));
 					}
-											
-					final String bold = ChatColor.BOLD.toString();
 											
 					// Highest count first.
 					topvoters.sort(Map.Entry.comparingByKey(Comparator.reverseOrder()));
